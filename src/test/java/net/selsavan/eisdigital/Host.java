@@ -1,0 +1,88 @@
+package net.selsavan.eisdigital;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.JsonObject;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import net.selsavan.eisdigital.base.service.PrefHelper;
+import net.selsavan.eisdigital.master.MasterSyncService;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import stubserver.StubServer;
+
+/**
+ * The host's part, for the tests and the start command: the stub server, the session the login
+ * stores, the config sync the login runs, and running background work to its end.
+ */
+public final class Host {
+
+    private static final AtomicInteger running = new AtomicInteger();
+    private static final ExecutorService pool = Executors.newCachedThreadPool();
+
+    /**
+     * Starts the stub server and logs in as role (a user of the server's data: Student or BO).
+     */
+    public static StubServer start(String role) throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            running.incrementAndGet();
+            pool.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
+        StubServer server = StubServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        JsonObject session = server.session();
+        JsonObject user = session.getAsJsonObject("users").getAsJsonObject(role);
+        context.getSharedPreferences(PrefHelper.PREF_NAME, Context.MODE_PRIVATE).edit()
+                .putInt(PrefHelper.INST_ID, session.get("instId").getAsInt())
+                .putString(PrefHelper.INST_CODE, session.get("instCode").getAsString())
+                .putString(PrefHelper.ROLE, role)
+                .putInt(PrefHelper.USER_ID, user.get("userId").getAsInt())
+                .putString(PrefHelper.ACCESS_TOKEN, session.get("accessToken").getAsString())
+                .putString(PrefHelper.EIS_URL, server.url() + "/eis")
+                .putString(PrefHelper.OPEN_LMS_URL, server.url() + "/lms")
+                .putString(PrefHelper.UPLOAD_URL, server.url() + "/uploads")
+                .putString(PrefHelper.VID_LIB_URL, server.url() + "/videolib")
+                .putString(PrefHelper.VID_LIB_ROLE, user.get("vidLibRole").getAsString())
+                .putInt(PrefHelper.VID_LIB_USER_ID, user.get("vidLibUserId").getAsInt())
+                .commit();
+        PrefHelper pref = PrefHelper.get(context);
+        new MasterSyncService(context, false).syncInstFormConfigProps(pref.getInstId(), pref.getRole(), pref.getAccessToken());
+        settle();
+        return server;
+    }
+
+    /**
+     * Runs the main looper until no background task is left running and nothing is queued.
+     */
+    public static void settle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline) {
+            looper.idle();
+            if (running.get() == 0 && looper.isIdle())
+                return;
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("background work did not finish");
+    }
+}
