@@ -232,7 +232,7 @@ public class StubServer {
         return page;
     }
 
-    JsonArray array(String name) {
+    public JsonArray array(String name) {
         return data.getAsJsonArray(name);
     }
 }

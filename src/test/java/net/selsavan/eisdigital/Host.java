@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.concurrent.ExecutorService;
@@ -61,10 +62,31 @@ public final class Host {
                 .putString(PrefHelper.VID_LIB_ROLE, user.get("vidLibRole").getAsString())
                 .putInt(PrefHelper.VID_LIB_USER_ID, user.get("vidLibUserId").getAsInt())
                 .commit();
+        sync();
+        return server;
+    }
+
+    /**
+     * Sets one prop of the institute's config on the server, and syncs the config as the login does.
+     */
+    public static void config(StubServer server, String formName, String propName, String value) {
+        JsonArray props = server.data.getAsJsonObject("formConfig").getAsJsonArray("1");
+        for (int i = props.size() - 1; i >= 0; i--)
+            if (props.get(i).getAsJsonObject().get("propName").getAsString().equals(propName))
+                props.remove(i);
+        JsonObject prop = new JsonObject();
+        prop.addProperty("formName", formName);
+        prop.addProperty("propName", propName);
+        prop.addProperty("propValue", value);
+        props.add(prop);
+        sync();
+    }
+
+    private static void sync() {
+        Context context = RuntimeEnvironment.getApplication();
         PrefHelper pref = PrefHelper.get(context);
         new MasterSyncService(context, false).syncInstFormConfigProps(pref.getInstId(), pref.getRole(), pref.getAccessToken());
         settle();
-        return server;
     }
 
     /**

@@ -1,15 +1,49 @@
 package net.selsavan.eisdigital.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import net.selsavan.eisdigital.R;
 
 /**
  * Small helpers the screens share.
  */
 public class UtilityService {
+
+    private static final String LOG_TAG = "EISDIG_UtilityService";
+
+    /**
+     * What a picture shows while it loads, or when it cannot be loaded.
+     */
+    public enum DefImageType {
+        CIRCLE(R.drawable.ic_default_circle),
+        VIDEO(R.drawable.ic_default_video),
+        INST_LOGO(R.drawable.ic_default_logo),
+        IMAGE(R.drawable.ic_file_image);
+
+        final int placeholder;
+
+        DefImageType(int placeholder) {
+            this.placeholder = placeholder;
+        }
+    }
 
     Context context;
 
@@ -36,5 +70,79 @@ public class UtilityService {
                 return true;
             }
         });
+    }
+
+    public static void setSwipeRefreshColors(Context context, SwipeRefreshLayout swipeRefreshLayout) {
+        swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(context, R.color.colorPrimary), ContextCompat.getColor(context, R.color.colorAccent));
+    }
+
+    /**
+     * Shows the type's placeholder at once, then the picture once it has loaded off the main
+     * thread. A row reused for another URL in the meantime keeps the newer picture.
+     */
+    public static void setPictureToImageViewByURL(Context context, ImageView imageView, String url, DefImageType defImageType) {
+        imageView.setImageResource(defImageType.placeholder);
+        imageView.setTag(R.id.imageUrl, url);
+        new LoadPictureAsyncTask(imageView, url).execute();
+    }
+
+    static class LoadPictureAsyncTask extends AsyncTask<Void, Void, Bitmap> {
+        ImageView imageView;
+        String url;
+
+        LoadPictureAsyncTask(ImageView imageView, String url) {
+            this.imageView = imageView;
+            this.url = url;
+        }
+
+        @Override
+        protected Bitmap doInBackground(Void... voids) {
+            try (InputStream in = new URL(url).openStream()) {
+                return BitmapFactory.decodeStream(in);
+            } catch (Exception e) {
+                Log.e(LOG_TAG, "Picture not loaded: " + url + ", " + e);
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap bitmap) {
+            if (bitmap != null && url.equals(imageView.getTag(R.id.imageUrl)))
+                imageView.setImageBitmap(bitmap);
+        }
+    }
+
+    /**
+     * A picture for the file's kind, by its extension.
+     */
+    public Drawable getImageDrawableByExtention(String path) {
+        String name = path == null ? "" : path.toLowerCase();
+        int drawable = R.drawable.ic_file_other;
+        if (name.endsWith(".pdf"))
+            drawable = R.drawable.ic_file_pdf;
+        else if (isImageOrPDF(name))
+            drawable = R.drawable.ic_file_image;
+        else if (name.endsWith(".mp4") || name.endsWith(".mkv") || name.endsWith(".3gp"))
+            drawable = R.drawable.ic_file_video;
+        return ContextCompat.getDrawable(context, drawable);
+    }
+
+    /**
+     * true for a path ending in .pdf or a picture extension, ignoring case.
+     */
+    public static boolean isImageOrPDF(String path) {
+        return path != null && path.toLowerCase().matches(".*\\.(pdf|jpg|jpeg|png|gif|bmp|webp)");
+    }
+
+    /**
+     * Shows or hides the soft keyboard for the screen's focused view.
+     */
+    public static void showKeyboard(Context context, boolean show) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        View focused = ((Activity) context).getCurrentFocus();
+        if (show && focused != null)
+            imm.showSoftInput(focused, InputMethodManager.SHOW_IMPLICIT);
+        else if (!show)
+            imm.hideSoftInputFromWindow(((Activity) context).getWindow().getDecorView().getWindowToken(), 0);
     }
 }

@@ -1,0 +1,32 @@
+package net.selsavan.eisdigital.base;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.selsavan.lms.dto.LmsLabelDtoRest;
+import com.selsavan.stud.hib.Batch;
+
+import net.selsavan.eisdigital.lms.act.WebViewActivity;
+import net.selsavan.eisdigital.studentparent.act.DownloadListActivity;
+
+/**
+ * Opens the app's screens with the extras each one reads.
+ */
+public class AppNavigator {
+
+    /** Screens of the student side. */
+    public static final Stud stud = new Stud();
+
+    public static class Stud {
+
+        public void openDownloads(Context context, LmsLabelDtoRest selectedLmsDto, Batch batch) {
+            context.startActivity(new Intent(context, DownloadListActivity.class)
+                    .putExtra("selectedLmsDto", selectedLmsDto)
+                    .putExtra("batch", batch));
+        }
+
+        public void showPdf(Context context, String url) {
+            context.startActivity(new Intent(context, WebViewActivity.class).putExtra("url", url));
+        }
+    }
+}
