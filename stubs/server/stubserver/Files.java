@@ -13,7 +13,7 @@ class Files {
         if (path.startsWith("/vimeo.com/") && path.endsWith("/config")) {
             String id = path.substring("/vimeo.com/".length(), path.length() - "/config".length());
             if (server.data.getAsJsonObject("vimeo").has(id))
-                return new StubServer.Reply(200, server.data.getAsJsonObject("vimeo").get(id).toString());
+                return new StubServer.Reply(200, server.data.getAsJsonObject("vimeo").get(id).toString().replace("{server}", server.url()));
         } else if (path.startsWith("/uploads/") || path.startsWith("/videolib_uploads/")) {
             byte[] body = path.contains("..") ? null : StubServer.readResource(path.substring(1));
             if (body != null)

@@ -4,6 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * The endpoints the app calls, by server.
  */
@@ -38,6 +41,44 @@ class Routes {
                 response.getAsJsonArray(item.getAsJsonObject().has("uploadId") ? "uploadBatchDataDtoList" : "lmsLabelDtoRestList").add(item);
             return response;
         });
+
+        // the video library: one video, and the other videos of the given batches
+        s.videoLib("/rest/student/playVideo", req -> {
+            JsonArray video = StubServer.where(s.array("videos"), "videoId", req.param("videoId"));
+            return video.isEmpty() ? "ERROR: Video not found" : video.get(0);
+        });
+        s.videoLib("/rest/student/getRestVideos", req -> {
+            List<String> batchIds = Arrays.asList(req.param("batchIds").split(","));
+            JsonArray videos = new JsonArray();
+            for (JsonElement video : s.array("videos")) {
+                boolean inBatch = false;
+                for (JsonElement batchId : video.getAsJsonObject().getAsJsonArray("batchIds"))
+                    inBatch |= batchIds.contains(batchId.getAsString());
+                if (inBatch && !video.getAsJsonObject().get("videoId").getAsString().equals(req.param("videoId")))
+                    videos.add(video);
+            }
+            return videos;
+        });
+
+        // the items of an LMS lecture, from the EIS or the open LMS
+        StubServer.Route lectureData = req -> {
+            JsonArray items = s.data.getAsJsonObject("lectures").getAsJsonArray(req.param("lmsLectureId"));
+            return items == null ? new JsonArray() : items;
+        };
+        s.eis("/rest/student/getAddedLectureData", lectureData);
+        s.lms("/open_lms/getAddedLectureData", lectureData);
+
+        // like or bookmark of a lecture's item, kept per lecture and item
+        StubServer.Route likeBookmark = req -> {
+            String key = req.param("lmsLectureId") + "/" + req.param("dataType") + "/" + req.param("dataId");
+            JsonObject likeBookmarks = s.data.getAsJsonObject("likeBookmarks");
+            if (!likeBookmarks.has(key))
+                likeBookmarks.add(key, new JsonObject());
+            likeBookmarks.getAsJsonObject(key).addProperty(req.param("action"), Boolean.parseBoolean(req.param("value")));
+            return likeBookmarks.get(key);
+        };
+        s.eis("/rest/student/saveLikeBookmark", likeBookmark);
+        s.lms("/open_lms/saveLikeBookmark", likeBookmark);
     }
 
     private static JsonArray uploads(StubServer s, StubServer.Req req) {

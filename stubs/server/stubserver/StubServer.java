@@ -163,7 +163,8 @@ public class StubServer {
         Object result = route.handle(req);
         if (result instanceof Reply)
             return (Reply) result;
-        return new Reply(200, result instanceof JsonElement ? result.toString() : String.valueOf(result));
+        // the data names the server's own address as {server}
+        return new Reply(200, (result instanceof JsonElement ? result.toString() : String.valueOf(result)).replace("{server}", url()));
     }
 
     private static Req parse(HttpExchange exchange) throws IOException {

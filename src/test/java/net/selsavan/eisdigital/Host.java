@@ -10,9 +10,11 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import net.selsavan.eisdigital.base.service.PrefHelper;
 import net.selsavan.eisdigital.master.MasterSyncService;
@@ -87,6 +89,24 @@ public final class Host {
         PrefHelper pref = PrefHelper.get(context);
         new MasterSyncService(context, false).syncInstFormConfigProps(pref.getInstId(), pref.getRole(), pref.getAccessToken());
         settle();
+    }
+
+    /**
+     * Lets the clock and the main looper run until condition holds (for work the app hands to
+     * threads of its own, such as ExoPlayer's).
+     */
+    public static void await(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline)
+                throw new AssertionError("condition not reached");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /**

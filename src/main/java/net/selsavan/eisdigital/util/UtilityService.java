@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.text.Html;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -19,6 +21,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import net.selsavan.eisdigital.R;
 
@@ -28,6 +34,8 @@ import net.selsavan.eisdigital.R;
 public class UtilityService {
 
     private static final String LOG_TAG = "EISDIG_UtilityService";
+    /** Key the app shares with the video library to sign its access tokens. */
+    private static final String VIDEO_LIB_TOKEN_KEY = "videolib-shared-key-2c9d";
 
     /**
      * What a picture shows while it loads, or when it cannot be loaded.
@@ -144,5 +152,32 @@ public class UtilityService {
             imm.showSoftInput(focused, InputMethodManager.SHOW_IMPLICIT);
         else if (!show)
             imm.hideSoftInputFromWindow(((Activity) context).getWindow().getDecorView().getWindowToken(), 0);
+    }
+
+    /**
+     * The video library's access token: "base64url(time:userId:instId:role).hexHmacSha256", which
+     * the library accepts for a few minutes from timeMillis, for that user and role only.
+     */
+    public String generateVideoLibAccessToken(long timeMillis, Integer userId, Integer instId, String role) {
+        String payload = timeMillis + ":" + userId + ":" + instId + ":" + role;
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(VIDEO_LIB_TOKEN_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder signature = new StringBuilder();
+            for (byte b : mac.doFinal(payload.getBytes(StandardCharsets.UTF_8)))
+                signature.append(String.format("%02x", b));
+            return Base64.encodeToString(payload.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING)
+                    + "." + signature;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void setHtmlToWebView(Context context, String html, WebView webView) {
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+    }
+
+    public static CharSequence htmlToText(String html, Context context) {
+        return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
     }
 }

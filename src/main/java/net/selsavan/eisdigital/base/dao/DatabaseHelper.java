@@ -20,6 +20,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE inst_form_config (inst_id INTEGER NOT NULL, form_name TEXT NOT NULL, prop_name TEXT NOT NULL, prop_value TEXT)");
+        db.execSQL("CREATE TABLE video_playing_time (video_id INTEGER PRIMARY KEY, seek_time INTEGER NOT NULL)");
     }
 
     @Override
