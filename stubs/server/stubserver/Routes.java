@@ -4,8 +4,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Base64;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The endpoints the app calls, by server.
@@ -79,6 +83,9 @@ class Routes {
         };
         s.eis("/rest/student/saveLikeBookmark", likeBookmark);
         s.lms("/open_lms/saveLikeBookmark", likeBookmark);
+
+        for (String role : new String[]{"student", "bo"})
+            liveClasses(s, role);
     }
 
     private static JsonArray uploads(StubServer s, StubServer.Req req) {
@@ -99,5 +106,69 @@ class Routes {
                 }
             }
         return found;
+    }
+
+    /** The user of the data's session for a role as the REST path names it ("student", "bo"). */
+    static JsonObject user(StubServer s, String role) {
+        for (String name : s.session().getAsJsonObject("users").keySet())
+            if (name.equalsIgnoreCase(role))
+                return s.session().getAsJsonObject("users").getAsJsonObject(name);
+        throw new IllegalArgumentException(role);
+    }
+
+    /**
+     * Live classes: the institute's (or the user's own), the one asked, joining and leaving, and
+     * their doubts. The data gives times as minutes from now (startInMinutes, endedMinutesAgo).
+     */
+    static void liveClasses(StubServer s, String role) {
+        String base = "/rest/" + role + "/";
+        JsonObject user = user(s, role);
+        s.eis(base + "listLiveStreaming", req -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement live : s.array("liveStreams"))
+                if (!Boolean.parseBoolean(req.param("onlyMine")) || live.getAsJsonObject().getAsJsonArray("userIds").contains(user.get("userId")))
+                    found.add(withTimes(live.getAsJsonObject()));
+            return found;
+        });
+        s.eis(base + "getLiveStreaming", req -> withTimes(StubServer.where(s.array("liveStreams"), "liveStreamingId", req.param("liveStreamingId")).get(0).getAsJsonObject()));
+        s.eis(base + "getLiveStreamingDoubts", req -> StubServer.where(s.array("liveDoubts"), "liveStreamingId", req.param("liveStreamingId")));
+        s.eis(base + "joinLiveStreaming", req -> viewers(s, req.param("liveStreamingId"), user, true));
+        s.eis(base + "leftLiveStreaming", req -> viewers(s, req.param("liveStreamingId"), user, false));
+        s.eis(base + "saveLiveStreamingDoubt", req -> {
+            JsonObject doubt = new JsonObject();
+            doubt.addProperty("liveStreamingId", Integer.parseInt(req.param("liveStreamingId")));
+            if (req.param("audio") != null) {
+                String path = "voice/" + req.param("fileName");
+                s.received.put(path, Base64.getDecoder().decode(req.param("audio")));
+                doubt.addProperty("audioPath", path);
+            } else {
+                doubt.addProperty("doubt", req.param("doubt"));
+            }
+            doubt.addProperty("askedBy", user.get("name").getAsString());
+            doubt.addProperty("askedAt", new SimpleDateFormat("hh:mm a", Locale.US).format(new Date()));
+            s.array("liveDoubts").add(doubt);
+            return doubt;
+        });
+    }
+
+    private static JsonObject withTimes(JsonObject live) {
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.US);
+        long now = System.currentTimeMillis();
+        JsonObject copy = live.deepCopy();
+        copy.addProperty("startDateTimeStr", format.format(new Date(now + live.get("startInMinutes").getAsLong() * 60000)));
+        if (live.has("endedMinutesAgo"))
+            copy.addProperty("actualEndTimeStr", format.format(new Date(now - live.get("endedMinutesAgo").getAsLong() * 60000)));
+        return copy;
+    }
+
+    private static JsonArray viewers(StubServer s, String liveStreamingId, JsonObject user, boolean join) {
+        JsonObject all = s.data.getAsJsonObject("liveViewers");
+        if (!all.has(liveStreamingId))
+            all.add(liveStreamingId, new JsonArray());
+        JsonArray viewers = all.getAsJsonArray(liveStreamingId);
+        viewers.remove(user.get("userId"));
+        if (join)
+            viewers.add(user.get("userId"));
+        return viewers;
     }
 }

@@ -76,6 +76,8 @@ public class StubServer {
     private final Map<String, Auth> auths = new HashMap<>();
     /** The server's data; routes read and change it. */
     public final JsonObject data;
+    /** Files the app uploaded, by path. */
+    public final Map<String, byte[]> received = Collections.synchronizedMap(new HashMap<>());
     /** Every request handled, as "METHOD path param=value&...". */
     public final List<String> log = Collections.synchronizedList(new ArrayList<>());
 

@@ -3,9 +3,12 @@ package net.selsavan.eisdigital.base;
 import android.content.Context;
 import android.content.Intent;
 
+import com.selsavan.livestream.dto.LiveStreamingDto;
 import com.selsavan.lms.dto.LmsLabelDtoRest;
 import com.selsavan.stud.hib.Batch;
 
+import net.selsavan.eisdigital.base.service.AppNavigatorLib;
+import net.selsavan.eisdigital.livestream.LiveStreamListActivity;
 import net.selsavan.eisdigital.lms.act.WebViewActivity;
 import net.selsavan.eisdigital.studentparent.act.DownloadListActivity;
 
@@ -17,6 +20,10 @@ public class AppNavigator {
     /** Screens of the student side. */
     public static final Stud stud = new Stud();
 
+    public static void rtmpRelayMainAct(Context context, LiveStreamingDto dto) {
+        AppNavigatorLib.notInThisApp(context, "Live class hosting");
+    }
+
     public static class Stud {
 
         public void openDownloads(Context context, LmsLabelDtoRest selectedLmsDto, Batch batch) {
@@ -27,6 +34,18 @@ public class AppNavigator {
 
         public void showPdf(Context context, String url) {
             context.startActivity(new Intent(context, WebViewActivity.class).putExtra("url", url));
+        }
+
+        public void openLiveStreamList(Context context) {
+            context.startActivity(new Intent(context, LiveStreamListActivity.class));
+        }
+
+        public void openMyLiveStreamList(Context context) {
+            context.startActivity(new Intent(context, LiveStreamListActivity.class).putExtra("onlyMine", true));
+        }
+
+        public void openBODoubtList(Context context, LiveStreamingDto dto) {
+            AppNavigatorLib.notInThisApp(context, "Live class questions");
         }
     }
 }
