@@ -86,6 +86,17 @@ class Routes {
 
         for (String role : new String[]{"student", "bo"})
             liveClasses(s, role);
+
+        // online tests: the student's results, a test's sections and questions, a finished test's revision
+        s.eis("/rest/student/getTestResults", req -> s.array("testResults"));
+        s.eis("/rest/student/getTestSections", req -> {
+            JsonObject test = s.data.getAsJsonObject("tests").getAsJsonObject(req.param("testId"));
+            return test == null ? "ERROR: Test not found" : test;
+        });
+        s.eis("/rest/student/getTestRevision", req -> {
+            JsonObject test = s.data.getAsJsonObject("tests").getAsJsonObject(req.param("testId"));
+            return test == null || !test.get("finished").getAsBoolean() ? "ERROR: The test is not finished yet" : test;
+        });
     }
 
     private static JsonArray uploads(StubServer s, StubServer.Req req) {

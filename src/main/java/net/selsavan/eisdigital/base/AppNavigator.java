@@ -10,6 +10,7 @@ import com.selsavan.stud.hib.Batch;
 import net.selsavan.eisdigital.base.service.AppNavigatorLib;
 import net.selsavan.eisdigital.livestream.LiveStreamListActivity;
 import net.selsavan.eisdigital.lms.act.WebViewActivity;
+import net.selsavan.eisdigital.studentparent.act.onlinetest.TestResultListActivity;
 import net.selsavan.eisdigital.studentparent.act.DownloadListActivity;
 
 /**
@@ -42,6 +43,14 @@ public class AppNavigator {
 
         public void openMyLiveStreamList(Context context) {
             context.startActivity(new Intent(context, LiveStreamListActivity.class).putExtra("onlyMine", true));
+        }
+
+        public void openTestResultList(Context context) {
+            context.startActivity(new Intent(context, TestResultListActivity.class));
+        }
+
+        public void openTestResult(Context context, Integer otTestResultId) {
+            AppNavigatorLib.notInThisApp(context, "Test result details");
         }
 
         public void openBODoubtList(Context context, LiveStreamingDto dto) {

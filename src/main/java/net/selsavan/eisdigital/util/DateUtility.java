@@ -1,5 +1,6 @@
 package net.selsavan.eisdigital.util;
 
+import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -28,5 +29,12 @@ public class DateUtility {
         day.setTime(date);
         Calendar today = Calendar.getInstance();
         return day.get(Calendar.DAY_OF_MONTH) == today.get(Calendar.DAY_OF_MONTH) && day.get(Calendar.MONTH) == today.get(Calendar.MONTH);
+    }
+
+    /**
+     * The month's short name; 0 is the first month ("Jan").
+     */
+    public static String theMonth(int month) {
+        return new DateFormatSymbols(Locale.US).getShortMonths()[month];
     }
 }
