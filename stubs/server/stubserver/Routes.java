@@ -3,6 +3,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -86,6 +87,29 @@ class Routes {
 
         for (String role : new String[]{"student", "bo"})
             liveClasses(s, role);
+
+        // batch schedules (staff): the batches, a batch's schedule and subjects, saving a schedule
+        s.eis("/rest/bo/getBatches", req -> s.array("batches"));
+        s.eis("/rest/bo/getScheduleCommand", req -> {
+            JsonObject command = s.data.getAsJsonObject("scheduleCommands").getAsJsonObject(req.param("batchId"));
+            if (command != null)
+                return command;
+            command = new JsonObject();
+            command.addProperty("batchId", Integer.parseInt(req.param("batchId")));
+            command.add("schedules", new JsonArray());
+            return command;
+        });
+        s.eis("/rest/bo/getDegreeWiseSubjects", req -> {
+            JsonArray subjects = s.data.getAsJsonObject("degreeWiseSubjects").getAsJsonArray(req.param("batchId"));
+            return subjects == null ? new JsonArray() : subjects;
+        });
+        s.eis("/rest/bo/saveScheduleCommand", req -> {
+            JsonObject command = JsonParser.parseString(req.param("scheduleCommand")).getAsJsonObject();
+            if (!command.has("batchId"))
+                return "ERROR: Batch is required";
+            s.data.getAsJsonObject("scheduleCommands").add(command.get("batchId").getAsString(), command);
+            return command;
+        });
 
         // online tests: the student's results, a test's sections and questions, a finished test's revision
         s.eis("/rest/student/getTestResults", req -> s.array("testResults"));

@@ -7,6 +7,7 @@ import com.selsavan.livestream.dto.LiveStreamingDto;
 import com.selsavan.lms.dto.LmsLabelDtoRest;
 import com.selsavan.stud.hib.Batch;
 
+import net.selsavan.eisdigital.att.schedule.BatchScheduleFormActivity;
 import net.selsavan.eisdigital.base.service.AppNavigatorLib;
 import net.selsavan.eisdigital.livestream.LiveStreamListActivity;
 import net.selsavan.eisdigital.lms.act.WebViewActivity;
@@ -20,6 +21,10 @@ public class AppNavigator {
 
     /** Screens of the student side. */
     public static final Stud stud = new Stud();
+
+    public static void openAddBatchSchedule(Context context) {
+        context.startActivity(new Intent(context, BatchScheduleFormActivity.class));
+    }
 
     public static void rtmpRelayMainAct(Context context, LiveStreamingDto dto) {
         AppNavigatorLib.notInThisApp(context, "Live class hosting");

@@ -8,6 +8,8 @@ import java.util.Locale;
 
 public class DateUtility {
 
+    public static final String DATE_PATTERN = "dd/MM/yyyy";
+
     /**
      * null when the text does not parse with the pattern (or is null).
      */
@@ -36,5 +38,24 @@ public class DateUtility {
      */
     public static String theMonth(int month) {
         return new DateFormatSymbols(Locale.US).getShortMonths()[month];
+    }
+
+    /**
+     * The date as "dd/MM/yyyy", the form every date field of the app shows.
+     */
+    public static String dateToString(Date date) {
+        return new SimpleDateFormat(DATE_PATTERN, Locale.US).format(date);
+    }
+
+    /**
+     * "Before", "Equal" or "After": where the from date lies against the to date (both
+     * "dd/MM/yyyy"); "Invalid date" when either does not parse.
+     */
+    public static String compareTwoDate(String from, String to) {
+        Date fromDate = stringToDate(from, DATE_PATTERN), toDate = stringToDate(to, DATE_PATTERN);
+        if (fromDate == null || toDate == null)
+            return "Invalid date";
+        int order = fromDate.compareTo(toDate);
+        return order > 0 ? "After" : order < 0 ? "Before" : "Equal";
     }
 }

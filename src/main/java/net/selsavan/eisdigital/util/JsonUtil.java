@@ -22,4 +22,8 @@ public class JsonUtil {
     public static <T> List<T> jsonToList(String json, Class<T> clazz) {
         return gson.fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
     }
+
+    public static String objectToJson(Object object) {
+        return gson.toJson(object);
+    }
 }

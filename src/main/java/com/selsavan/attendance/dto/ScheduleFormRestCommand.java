@@ -1,0 +1,46 @@
+package com.selsavan.attendance.dto;
+
+import com.selsavan.base.hib.Schedule;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A batch's weekly schedule for a period: its days, times and lectures.
+ */
+public class ScheduleFormRestCommand implements Serializable {
+
+    private Integer batchId;
+    private String dateFrom;
+    private String dateTo;
+    private List<Schedule> schedules = new ArrayList<>();
+
+    public Integer getBatchId() {
+        return batchId;
+    }
+
+    public void setBatchId(Integer batchId) {
+        this.batchId = batchId;
+    }
+
+    public String getDateFrom() {
+        return dateFrom;
+    }
+
+    public void setDateFrom(String dateFrom) {
+        this.dateFrom = dateFrom;
+    }
+
+    public String getDateTo() {
+        return dateTo;
+    }
+
+    public void setDateTo(String dateTo) {
+        this.dateTo = dateTo;
+    }
+
+    public List<Schedule> getSchedules() {
+        return schedules;
+    }
+}
