@@ -1,0 +1,7 @@
+package io.realm;
+
+/**
+ * Stand-in for Realm 3.x (served by no registry): the base of the model classes.
+ */
+public abstract class RealmObject implements RealmModel {
+}
