@@ -111,6 +111,46 @@ class Routes {
             return command;
         });
 
+        // the home dashboard: its blocks, a block's content, the user's subscribed labels
+        s.lms("/open_lms/dashContentTypes", req -> s.array("dashContentTypes"));
+        s.lms("/open_lms/getDashContent", req -> {
+            JsonElement content = s.data.getAsJsonObject("dashContent").get(req.param("id"));
+            return content == null ? "ERROR: No content for block " + req.param("id") : content;
+        });
+        for (String role : new String[]{"student", "bo"}) {
+            JsonObject user = user(s, role);
+            s.eis("/rest/" + role + "/getVideoLibDetails", req -> {
+                JsonObject details = new JsonObject();
+                details.addProperty("vidLibUrl", s.url() + "/videolib");
+                details.add("vidLibRole", user.get("vidLibRole"));
+                details.add("vidLibUserId", user.get("vidLibUserId"));
+                return details;
+            });
+        }
+        s.lms("/open_lms/getStudSubscribedLabel", req -> {
+            JsonObject dashboard = new JsonObject();
+            dashboard.addProperty("lmsTitle", "My Courses");
+            JsonArray labels = new JsonArray();
+            for (JsonElement labelId : req.user.getAsJsonArray("subscribedLabelIds"))
+                labels.addAll(StubServer.where(s.array("labels"), "lmsLabelId", labelId.getAsString()));
+            dashboard.add("lmsLabelDtoRestList", labels);
+            return dashboard;
+        });
+
+        // the session's other syncs: the student's batches, chat room titles, an employee's branches
+        s.eis("/rest/student/getStudentBatches", req -> {
+            JsonArray batches = new JsonArray();
+            for (JsonElement batchId : user(s, "student").getAsJsonArray("batchIds"))
+                batches.addAll(StubServer.where(s.array("batches"), "batchId", batchId.getAsString()));
+            return batches;
+        });
+        s.eis("/rest/common/getRoomsTitle", req -> s.array("roomsTitle"));
+        s.eis("/rest/admin/getBranchSwitchContext", req -> {
+            JsonObject context = new JsonObject();
+            context.add("empBranches", req.user.get("empBranches"));
+            return context;
+        });
+
         // online tests: the student's results, a test's sections and questions, a finished test's revision
         s.eis("/rest/student/getTestResults", req -> s.array("testResults"));
         s.eis("/rest/student/getTestSections", req -> {

@@ -50,9 +50,10 @@ public class StubServer {
         }
     }
 
-    /** A request as the routes see it: form and query parameters merged. */
+    /** A request as the routes see it: form and query parameters merged, and its user. */
     public static class Req {
         public String method, path, token;
+        public JsonObject user;
         public Map<String, String> params = new LinkedHashMap<>();
 
         public String param(String name) {
@@ -158,7 +159,10 @@ public class StubServer {
         if (route == null)
             return Files.serve(this, req.path);
         Auth auth = auths.get(req.path);
-        if (auth == Auth.SESSION && !session().get("accessToken").getAsString().equals(req.token))
+        for (JsonElement user : session().getAsJsonObject("users").asMap().values())
+            if (user.getAsJsonObject().get("accessToken").getAsString().equals(req.token))
+                req.user = user.getAsJsonObject();
+        if (auth == Auth.SESSION && req.user == null)
             return new Reply(401, "{\"error\":\"Unauthorized\"}");
         if (auth == Auth.VIDEO_LIB && !VideoLibToken.valid(this, req))
             return new Reply(401, "{\"error\":\"Invalid video library token\"}");

@@ -126,7 +126,7 @@ public class RealmDatabaseModuleMediatorTest {
         LoginService.addXmppAccount(RuntimeEnvironment.getApplication(), 5);
 
         AccountRealm account = AccountManager.getInstance().getAccount("101@127.0.0.1");
-        assertEquals("eis-session-token-7f3a", account.getToken());
+        assertEquals("student-session-token-7f3a", account.getToken());
         assertEquals(5, account.getPriority());
         assertTrue(account.isEnabled());
         assertEquals(1, Realm.getInstance(new RealmConfiguration.Builder().name("xabber.realm").modules(new RealmDatabaseModule()).build())

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.Serializable;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +45,7 @@ public class AppStart {
     public void start() throws Exception {
         StubServer server = Host.start(System.getProperty("role", "Student"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(),
-                Class.forName(System.getProperty("activity", "net.selsavan.eisdigital.lms.act.WebViewActivity")));
+                Class.forName(System.getProperty("activity", "com.selsavan.openlms.dashboard.DashboardActivity")));
         String extras = System.getProperty("extras", "");
         for (String extra : extras.split(";")) {
             if (extra.isEmpty())
@@ -62,6 +64,11 @@ public class AppStart {
         }
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         Host.settle();
+        // work the screen schedules for later (the home screen checks for the config after 3 s)
+        for (int second = 0; second < 5; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Host.settle();
+        }
 
         System.out.println("== " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finished)" : ""));
         print(activity.getWindow().getDecorView(), "");

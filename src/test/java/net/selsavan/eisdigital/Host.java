@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import org.json.JSONArray;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonArray;
@@ -16,6 +17,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import net.selsavan.eisdigital.base.dao.PermissionAppDao;
 import net.selsavan.eisdigital.base.service.PrefHelper;
 import net.selsavan.eisdigital.master.MasterSyncService;
 
@@ -34,7 +36,8 @@ public final class Host {
     private static final ExecutorService pool = Executors.newCachedThreadPool();
 
     /**
-     * Starts the stub server and logs in as role (a user of the server's data: Student or BO).
+     * Starts the stub server and logs in as role (a user of the server's data: Student or BO),
+     * storing what the login stores: the session, the user's permissions, the institute's config.
      */
     public static StubServer start(String role) throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(task -> {
@@ -56,7 +59,7 @@ public final class Host {
                 .putString(PrefHelper.INST_CODE, session.get("instCode").getAsString())
                 .putString(PrefHelper.ROLE, role)
                 .putInt(PrefHelper.USER_ID, user.get("userId").getAsInt())
-                .putString(PrefHelper.ACCESS_TOKEN, session.get("accessToken").getAsString())
+                .putString(PrefHelper.ACCESS_TOKEN, user.get("accessToken").getAsString())
                 .putString(PrefHelper.EIS_URL, server.url() + "/eis")
                 .putString(PrefHelper.OPEN_LMS_URL, server.url() + "/lms")
                 .putString(PrefHelper.UPLOAD_URL, server.url() + "/uploads")
@@ -64,6 +67,8 @@ public final class Host {
                 .putString(PrefHelper.VID_LIB_ROLE, user.get("vidLibRole").getAsString())
                 .putInt(PrefHelper.VID_LIB_USER_ID, user.get("vidLibUserId").getAsInt())
                 .commit();
+        if (user.has("permissions"))
+            new PermissionAppDao(context).replacePermissions(session.get("instId").getAsInt(), new JSONArray(user.get("permissions").toString()));
         sync();
         return server;
     }

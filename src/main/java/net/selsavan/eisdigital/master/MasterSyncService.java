@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.selsavan.eisdigital.base.dao.InstFormConfigDao;
+import net.selsavan.eisdigital.base.service.PrefHelper;
 import net.selsavan.eisdigital.base.service.UrlHelper;
 import net.selsavan.eisdigital.util.CustomDialogWithMsg;
 import net.selsavan.eisdigital.util.HttpUtil;
@@ -38,6 +39,26 @@ public class MasterSyncService {
 
     public void syncInstFormConfigProps(Integer instId, String role, String accessToken) {
         new SyncInstFormConfigAsyncTask(instId, role, accessToken).execute();
+    }
+
+    public void syncRoomsTitle(final Integer instId, final String role, final String accessToken) {
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... voids) {
+                Map<String, Object> params = new HashMap<>();
+                params.put("instId", instId);
+                params.put("role", role);
+                return HttpUtil.send(context, UrlHelper.getEisUrl(context) + "/rest/common/getRoomsTitle", "post", params, accessToken);
+            }
+
+            @Override
+            protected void onPostExecute(String result) {
+                if (HttpUtil.hasError(result))
+                    Log.e(LOG_TAG, "Rooms title not synced: " + result);
+                else
+                    PrefHelper.get(context).setRoomsTitle(result);
+            }
+        }.execute();
     }
 
     public class SyncInstFormConfigAsyncTask extends AsyncTask<Void, Void, String> {

@@ -349,7 +349,8 @@ public class MenuManager {
 
     /**
      * Expects {"menus":[{"name","id","defaultVisibility"?,"submenu":[{"submenu_name","id"}]?}]}.
-     * Each menu's "id" becomes its rest action. Menus are appended in file order.
+     * Each menu's "id" becomes its rest action. Menus are appended in file order; a menu whose name
+     * is already in the list keeps its place and takes the file's submenus.
      */
     private void addMenusFromJson(List<Menu> menusList, String json) {
         try {
@@ -358,8 +359,9 @@ public class MenuManager {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
                 Menu menu;
-                if (menusList.contains(object.getString("name"))) {
-                    menu = menusList.get(menusList.indexOf(object.getString("name")));
+                int existingIndex = indexOfMenu(menusList, object.getString("name"));
+                if (existingIndex >= 0) {
+                    menu = menusList.get(existingIndex);
                 } else {
                     menu = new Menu();
                     menu.setName(object.getString("name"));
@@ -399,13 +401,26 @@ public class MenuManager {
                     Log.e(LOG_TAG, "==addMenusFromJson==SubMenu==" + e.toString());
                 }
                 menu.setSubMenus(listSubMenu);
-                if (!menusList.contains(object.getString("name"))){
+                if (existingIndex < 0){
                     menusList.add(menu);
                 }
             }
         } catch (Exception e) {
             Log.e("==addMenusFromJson==", e.toString());
         }
+    }
+
+    /**
+     * Position of the menu with this name, or -1. (The list holds menus, so a name itself is
+     * never contained in it.)
+     */
+    private static int indexOfMenu(List<Menu> menusList, String name) {
+        for (int i = 0; i < menusList.size(); i++) {
+            if (name.equals(menusList.get(i).getName())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**

@@ -1,6 +1,9 @@
 package net.selsavan.eisdigital.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,6 +18,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -27,6 +31,8 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 import net.selsavan.eisdigital.R;
+import net.selsavan.eisdigital.base.service.AppNavigatorLib;
+import net.selsavan.eisdigital.base.service.PrefHelper;
 
 /**
  * Small helpers the screens share.
@@ -34,6 +40,8 @@ import net.selsavan.eisdigital.R;
 public class UtilityService {
 
     private static final String LOG_TAG = "EISDIG_UtilityService";
+    /** The home screen opening on which the app asks once to be rated, per institute. */
+    static final int RATING_ASK_ON_OPENING = 5;
     /** Key the app shares with the video library to sign its access tokens. */
     private static final String VIDEO_LIB_TOKEN_KEY = "videolib-shared-key-2c9d";
 
@@ -179,5 +187,46 @@ public class UtilityService {
 
     public static CharSequence htmlToText(String html, Context context) {
         return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
+    }
+
+    /**
+     * The app's name and version under the home screen.
+     */
+    public static void setFooterTxt(Context context, View view) throws Exception {
+        String version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        ((TextView) view.findViewById(R.id.tvFooter)).setText(context.getString(R.string.app_name) + " v" + version);
+    }
+
+    /**
+     * Who is logged in, at the top of the drawer.
+     */
+    public static void setDrawerTxt(View drawerHeading, Context context) {
+        PrefHelper pref = PrefHelper.get(context);
+        ((TextView) drawerHeading).setText("Logged in as " + pref.getRole() + "\n" + pref.getInstCode());
+    }
+
+    /**
+     * When rating is enabled, counts the home screen's openings per institute and asks, once, on
+     * the fifth, to rate the app in the store.
+     */
+    public static void setRatingPopup(final Context context, Integer instId) {
+        if (!context.getString(R.string._eis_rating_enable).equalsIgnoreCase("true"))
+            return;
+        SharedPreferences pref = context.getSharedPreferences("eis_rating", Context.MODE_PRIVATE);
+        int openings = pref.getInt("openings_" + instId, 0) + 1;
+        pref.edit().putInt("openings_" + instId, openings).apply();
+        if (openings != RATING_ASK_ON_OPENING)
+            return;
+        new AlertDialog.Builder(context)
+                .setTitle("Rate " + context.getString(R.string.app_name))
+                .setMessage("If you enjoy using the app, please rate it.")
+                .setPositiveButton("Rate now", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        AppNavigatorLib.openPlayStoreForRateApp(context);
+                    }
+                })
+                .setNegativeButton("Later", null)
+                .show();
     }
 }

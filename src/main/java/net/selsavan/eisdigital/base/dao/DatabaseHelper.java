@@ -20,10 +20,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE inst_form_config (inst_id INTEGER NOT NULL, form_name TEXT NOT NULL, prop_name TEXT NOT NULL, prop_value TEXT)");
+        db.execSQL("CREATE TABLE permission (inst_id INTEGER NOT NULL, rest_action TEXT NOT NULL, menu_name TEXT NOT NULL, submenu_name TEXT)");
         db.execSQL("CREATE TABLE video_playing_time (video_id INTEGER PRIMARY KEY, seek_time INTEGER NOT NULL)");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /**
+     * Empties every table: nothing of the session stays behind.
+     */
+    public void clearAll() {
+        SQLiteDatabase db = getWritableDatabase();
+        for (String table : new String[]{"inst_form_config", "permission", "video_playing_time"})
+            db.delete(table, null, null);
+        close();
     }
 }

@@ -43,6 +43,15 @@ public class InstFormConfigDao {
         return "true".equalsIgnoreCase(getConfigString(propName, formName, instId));
     }
 
+    public boolean hasConfig(Integer instId) {
+        try (Cursor cursor = dbHelper.getReadableDatabase().rawQuery(
+                "SELECT 1 FROM inst_form_config WHERE inst_id = ? LIMIT 1", new String[]{String.valueOf(instId)})) {
+            return cursor.moveToFirst();
+        } finally {
+            dbHelper.close();
+        }
+    }
+
     /**
      * Replaces the institute's whole config with the props the server sent
      * ([{"formName", "propName", "propValue"}]).
@@ -58,7 +67,7 @@ public class InstFormConfigDao {
                 values.put("inst_id", instId);
                 values.put("form_name", prop.getString("formName"));
                 values.put("prop_name", prop.getString("propName"));
-                values.put("prop_value", prop.optString("propValue", null));
+                values.put("prop_value", prop.isNull("propValue") ? null : prop.getString("propValue"));
                 db.insert("inst_form_config", null, values);
             }
             db.setTransactionSuccessful();

@@ -1,11 +1,15 @@
 package net.selsavan.eisdigital.base.service;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
 import com.selsavan.livestream.dto.LiveStreamingDto;
+import com.selsavan.lms.dto.LmsLabelDtoRest;
+
+import net.selsavan.eisdigital.R;
 
 import net.selsavan.eisdigital.livestream.YoutubeLivePlayActivity;
 
@@ -13,6 +17,36 @@ import net.selsavan.eisdigital.livestream.YoutubeLivePlayActivity;
  * Opens the screens and outside apps of the library part of the app.
  */
 public class AppNavigatorLib {
+
+    /** Screens of the student side. */
+    public static final Stud stud = new Stud();
+
+    public static class Stud {
+
+        public void paymentInfo(Context context) {
+            notInThisApp(context, "Payments");
+        }
+
+        public void selfProfileView(Context context) {
+            notInThisApp(context, "Profile");
+        }
+
+        public void openRewards(Context context) {
+            notInThisApp(context, "Rewards");
+        }
+
+        public void study(Context context, Integer lmsLabelId) {
+            notInThisApp(context, "Study links");
+        }
+
+        public void myCoursesSubs(Context context) {
+            notInThisApp(context, "Subscriptions");
+        }
+
+        public void bookmarkListActivity(Context context) {
+            notInThisApp(context, "Bookmarks");
+        }
+    }
 
     /**
      * Ends the session. Called from HttpUtil.forceLogout, possibly off the main thread.
@@ -45,5 +79,33 @@ public class AppNavigatorLib {
 
     public void openRmtpLive(Context context, LiveStreamingDto dto) {
         notInThisApp(context, "RTMP live player");
+    }
+
+    public static void aboutEIS(Context context, boolean showLogo) {
+        notInThisApp(context, "About");
+    }
+
+    public static void lmsLabelSearchActivity(Context context, String title, LmsLabelDtoRest selectedLmsDto) {
+        notInThisApp(context, "LMS label search");
+    }
+
+    /**
+     * Offers the app's store link to any app that shares text.
+     */
+    public static void shareApp(Context context) {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "Get " + context.getString(R.string.app_name) + ": https://play.google.com/store/apps/details?id=" + context.getPackageName());
+        context.startActivity(Intent.createChooser(share, "Share via"));
+    }
+
+    /**
+     * The app's page in the store app, else in the browser.
+     */
+    public static void openPlayStoreForRateApp(Context context) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
+        }
     }
 }

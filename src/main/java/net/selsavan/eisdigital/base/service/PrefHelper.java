@@ -24,6 +24,8 @@ public class PrefHelper {
     public static final String VID_LIB_URL = "vidLibUrl";
     public static final String VID_LIB_ROLE = "vidLibRole";
     public static final String VID_LIB_USER_ID = "vidLibUserId";
+    public static final String STUDENT_BATCHES = "studentBatches";
+    public static final String ROOMS_TITLE = "roomsTitle";
 
     private final SharedPreferences pref;
 
@@ -96,6 +98,32 @@ public class PrefHelper {
 
     public Integer getVidLibUserId() {
         return getInteger(VID_LIB_USER_ID);
+    }
+
+    public void setVidLibDetails(String vidLibUrl, String vidLibRole, Integer vidLibUserId) {
+        pref.edit().putString(VID_LIB_URL, vidLibUrl).putString(VID_LIB_ROLE, vidLibRole).putInt(VID_LIB_USER_ID, vidLibUserId).apply();
+    }
+
+    /**
+     * The student's batches, as JSON.
+     */
+    public String getStudentBatches() {
+        return pref.getString(STUDENT_BATCHES, null);
+    }
+
+    public void setStudentBatches(String batchesJson) {
+        pref.edit().putString(STUDENT_BATCHES, batchesJson).apply();
+    }
+
+    /**
+     * The institute's chat room titles, as JSON.
+     */
+    public String getRoomsTitle() {
+        return pref.getString(ROOMS_TITLE, null);
+    }
+
+    public void setRoomsTitle(String roomsTitleJson) {
+        pref.edit().putString(ROOMS_TITLE, roomsTitleJson).apply();
     }
 
     /**
