@@ -3,9 +3,10 @@ package stubserver;
 import java.io.IOException;
 
 /**
- * The stub server's stores: the institute's uploads (/uploads/INST_CODE/PATH), the video
- * library's uploads (/videolib_uploads/PATH) and Vimeo-style player configs
- * (/vimeo.com/ID/config, from the data's "vimeo" object). Anything else is 404.
+ * Part of the stub server (the stand-in for the institute's servers): its stores, the institute's
+ * uploads (/uploads/INST_CODE/PATH), the video library's uploads (/videolib_uploads/PATH) and
+ * Vimeo-style player configs (/vimeo.com/ID/config, from the data's "vimeo" object). Anything
+ * else is 404.
  */
 class Files {
 

@@ -13,7 +13,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The endpoints the app calls, by server.
+ * Part of the stub server (the stand-in for the institute's servers): the endpoints the app calls,
+ * by server, each doing its work on the server's data.
  */
 class Routes {
 

@@ -7,9 +7,10 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The video library's check of its access token, "base64url(time:userId:instId:role).hexHmacSha256":
- * the signature must match the payload under the shared key, the time must be within five minutes
- * of now, and the user and role must be the ones the request names.
+ * Part of the stub server (the stand-in for the institute's servers): the video library's check of
+ * its access token, "base64url(time:userId:instId:role).hexHmacSha256". The signature must match
+ * the payload under the shared key, the time must be within five minutes of now, and the user and
+ * role must be the ones the request names.
  */
 class VideoLibToken {
 
