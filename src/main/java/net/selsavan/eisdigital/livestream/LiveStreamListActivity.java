@@ -1,13 +1,7 @@
 package net.selsavan.eisdigital.livestream;
 
-import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.LinearLayout;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsavan.livestream.dto.LiveStreamingDto;
@@ -16,68 +10,53 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.selsavan.eisdigital.R;
-import net.selsavan.eisdigital.base.service.CommonService;
-import net.selsavan.eisdigital.base.service.PrefHelper;
+import net.selsavan.eisdigital.base.RecordListActivity;
 import net.selsavan.eisdigital.base.service.UrlHelper;
 import net.selsavan.eisdigital.recycler.adapter.LiveStreamListAdapter;
-import net.selsavan.eisdigital.util.CustomDialogWithMsg;
-import net.selsavan.eisdigital.util.HttpUtil;
-import net.selsavan.eisdigital.util.JsonUtil;
 
 /**
  * The institute's live classes, or with extra "onlyMine" the user's own; a row opens the class.
  */
-public class LiveStreamListActivity extends AppCompatActivity {
+public class LiveStreamListActivity extends RecordListActivity<LiveStreamingDto> {
 
-    Context context;
     boolean onlyMine;
-    RecyclerView recyclerView;
-    LinearLayout layoutNoRecords;
-    CustomDialogWithMsg customDialogWithMsg;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_live_stream_list);
-        context = this;
         onlyMine = getIntent().getBooleanExtra("onlyMine", false);
         setTitle(onlyMine ? "My Live Classes" : "Live Classes");
-        customDialogWithMsg = new CustomDialogWithMsg(context, false);
-        recyclerView = findViewById(R.id.recyclerViewLiveStreams);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        layoutNoRecords = findViewById(R.id.layoutNoRecords);
-        new FetchLiveStreamsAsyncTask().execute();
     }
 
-    class FetchLiveStreamsAsyncTask extends AsyncTask<Void, Void, String> {
+    @Override
+    protected String recordsUrl() {
+        return UrlHelper.getEisRestUrlWithRole(context) + "/listLiveStreaming";
+    }
 
-        @Override
-        protected void onPreExecute() {
-            customDialogWithMsg.showLoading("Loading live classes...");
-        }
+    @Override
+    protected Map<String, Object> recordsParams() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("onlyMine", onlyMine);
+        return params;
+    }
 
-        @Override
-        protected String doInBackground(Void... voids) {
-            Map<String, Object> params = new HashMap<>();
-            params.put("onlyMine", onlyMine);
-            return HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) + "/listLiveStreaming", "post", params, PrefHelper.get(context).getAccessToken());
-        }
+    @Override
+    protected Class<LiveStreamingDto> recordClass() {
+        return LiveStreamingDto.class;
+    }
 
-        @Override
-        protected void onPostExecute(String result) {
-            customDialogWithMsg.dismiss();
-            if (HttpUtil.hasError(result)) {
-                CommonService.addRecordNotFoundView(context, layoutNoRecords, result, "Failed to load live classes");
-                return;
-            }
-            List<LiveStreamingDto> liveStreams = JsonUtil.jsonToList(result, LiveStreamingDto.class);
-            if (liveStreams.isEmpty()) {
-                CommonService.addRecordNotFoundView(context, layoutNoRecords, "No live classes are scheduled", "Live classes not available");
-                return;
-            }
-            layoutNoRecords.setVisibility(View.GONE);
-            recyclerView.setAdapter(new LiveStreamListAdapter(context, liveStreams, customDialogWithMsg));
-        }
+    @Override
+    protected String recordsName() {
+        return "live classes";
+    }
+
+    @Override
+    protected String noRecordsMessage() {
+        return "No live classes are scheduled";
+    }
+
+    @Override
+    protected RecyclerView.Adapter<?> adapterFor(List<LiveStreamingDto> liveStreams) {
+        return new LiveStreamListAdapter(context, liveStreams, customDialogWithMsg);
     }
 }
