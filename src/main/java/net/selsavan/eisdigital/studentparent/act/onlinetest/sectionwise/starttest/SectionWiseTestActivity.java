@@ -1,133 +1,91 @@
 package net.selsavan.eisdigital.studentparent.act.onlinetest.sectionwise.starttest;
 
-import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-
-import androidx.appcompat.app.AppCompatActivity;
+import android.widget.ImageView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import net.selsavan.eisdigital.R;
-import net.selsavan.eisdigital.base.service.PrefHelper;
-import net.selsavan.eisdigital.base.service.UrlHelper;
-import net.selsavan.eisdigital.util.HttpUtil;
+import net.selsavan.eisdigital.studentparent.act.onlinetest.sectionwise.SectionGridActivity;
 
 /**
  * Hosts the question grid of a test (extra "testId"): loads its sections and questions, shows one
  * section at a time with its counters, and tracks the questions the student opens.
  */
-public class SectionWiseTestActivity extends AppCompatActivity {
+public class SectionWiseTestActivity extends SectionGridActivity {
 
-    Context context;
     FragmentSectionWiseQuestionsDetail fragment;
     String[] answerStatus;
-    JSONObject test;
-    JSONArray sections;
-    int currentSection;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_fragment_host);
-        context = this;
         answerStatus = getResources().getStringArray(R.array.answerStatus);
         fragment = new FragmentSectionWiseQuestionsDetail();
         getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, fragment).commitNow();
-        new LoadTestAsyncTask(getIntent().getIntExtra("testId", 0)).execute();
+        loadTest();
     }
 
-    class LoadTestAsyncTask extends AsyncTask<Void, Void, String> {
-        int testId;
+    @Override
+    protected String testPath() {
+        return "/rest/student/getTestSections";
+    }
 
-        LoadTestAsyncTask(int testId) {
-            this.testId = testId;
-        }
+    @Override
+    protected ImageView previousArrow() {
+        return fragment.ivPrevSection;
+    }
 
-        @Override
-        protected void onPreExecute() {
-            fragment.showLoading(true, "Loading questions...");
-        }
+    @Override
+    protected ImageView nextArrow() {
+        return fragment.ivNextSection;
+    }
 
-        @Override
-        protected String doInBackground(Void... voids) {
-            Map<String, Object> params = new HashMap<>();
-            params.put("testId", testId);
-            return HttpUtil.send(context, UrlHelper.getEisUrl(context) + "/rest/student/getTestSections", "post", params, PrefHelper.get(context).getAccessToken());
-        }
+    @Override
+    protected void onLoading() {
+        fragment.showLoading(true, "Loading questions...");
+    }
 
-        @Override
-        protected void onPostExecute(String result) {
-            try {
-                if (HttpUtil.hasError(result))
-                    throw new Exception(result);
-                test = new JSONObject(result);
-                sections = test.getJSONArray("sections");
-                fragment.showLoading(false, "");
-                fragment.ivPrevSection.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        if (currentSection > 0)
-                            showSection(currentSection - 1);
-                    }
-                });
-                fragment.ivNextSection.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        if (currentSection < sections.length() - 1)
-                            showSection(currentSection + 1);
-                    }
-                });
-                showSection(0);
-            } catch (Exception e) {
-                fragment.showLoading(true, e.getMessage());
-            }
-        }
+    @Override
+    protected void onLoaded() {
+        fragment.showLoading(false, "");
+    }
+
+    @Override
+    protected void onLoadFailed(String message) {
+        fragment.showLoading(true, message);
     }
 
     /**
      * A locked section's questions show, but can no longer be opened.
      */
-    void showSection(int index) {
-        try {
-            currentSection = index;
-            JSONObject section = sections.getJSONObject(index);
-            fragment.setTestName(test.getString("testName"));
-            fragment.setSectionName(section.getString("sectionName"));
-            fragment.setSubSectionName(section.optString("subSectionName"));
-            fragment.removeAllQuestionButtons();
-            JSONArray questions = section.getJSONArray("questions");
-            for (int i = 0; i < questions.length(); i++) {
-                final JSONObject question = questions.getJSONObject(i);
-                final int questionId = question.getInt("questionId");
-                View buttonView = getLayoutInflater().inflate(R.layout.layout_question_button, null);
-                buttonView.setId(questionId);
-                Button btnQuesNo = buttonView.findViewById(R.id.btnQuesNo);
-                btnQuesNo.setText(question.getString("questionNo"));
-                btnQuesNo.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        openQuestion(question, questionId);
-                    }
-                });
-                fragment.addQuestionButtons(buttonView);
-                fragment.setBtnColorByStatus(questionId, question.getString("status"));
-                if (section.optBoolean("locked"))
-                    fragment.removeBtnListener(questionId);
-            }
-            showCounters();
-            fragment.enablePrevSectionBtn(index > 0);
-            fragment.enableNextSectionBtn(index < sections.length() - 1);
-        } catch (JSONException e) {
-            fragment.showLoading(true, e.getMessage());
+    @Override
+    protected void showSection(int index) throws JSONException {
+        JSONObject section = sections.getJSONObject(index);
+        fragment.setTestName(test.getString("testName"));
+        fragment.setSectionName(section.getString("sectionName"));
+        fragment.setSubSectionName(section.optString("subSectionName"));
+        fragment.removeAllQuestionButtons();
+        JSONArray questions = section.getJSONArray("questions");
+        for (int i = 0; i < questions.length(); i++) {
+            final JSONObject question = questions.getJSONObject(i);
+            final int questionId = question.getInt("questionId");
+            fragment.addQuestionButtons(questionButton(question, new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    openQuestion(question, questionId);
+                }
+            }));
+            fragment.setBtnColorByStatus(questionId, question.getString("status"));
+            if (section.optBoolean("locked"))
+                fragment.removeBtnListener(questionId);
         }
+        showCounters();
+        fragment.enablePrevSectionBtn(index > 0);
+        fragment.enableNextSectionBtn(index < sections.length() - 1);
     }
 
     /**
