@@ -66,10 +66,20 @@ class Routes {
             return videos;
         });
 
-        // the items of an LMS lecture, from the EIS or the open LMS
+        // the items of an LMS lecture, from the EIS or the open LMS, each video with its kept like and bookmark
         StubServer.Route lectureData = req -> {
             JsonArray items = s.data.getAsJsonObject("lectures").getAsJsonArray(req.param("lmsLectureId"));
-            return items == null ? new JsonArray() : items;
+            JsonArray answer = new JsonArray();
+            for (JsonElement item : items == null ? new JsonArray() : items) {
+                JsonObject row = item.getAsJsonObject().deepCopy();
+                if (row.has("videoId")) {
+                    JsonObject kept = s.data.getAsJsonObject("likeBookmarks").getAsJsonObject(req.param("lmsLectureId") + "/video/" + row.get("videoId").getAsString());
+                    row.addProperty("like", kept != null && kept.has("like") && kept.get("like").getAsBoolean());
+                    row.addProperty("bookmark", kept != null && kept.has("bookmark") && kept.get("bookmark").getAsBoolean());
+                }
+                answer.add(row);
+            }
+            return answer;
         };
         s.eis("/rest/student/getAddedLectureData", lectureData);
         s.lms("/open_lms/getAddedLectureData", lectureData);

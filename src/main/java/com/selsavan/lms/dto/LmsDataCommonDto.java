@@ -9,6 +9,8 @@ public class LmsDataCommonDto {
     private Integer videoId;
     private String uploadPath;
     private String remark;
+    private boolean like;
+    private boolean bookmark;
 
     public String getDataName() {
         return dataName;
@@ -27,5 +29,19 @@ public class LmsDataCommonDto {
 
     public String getRemark() {
         return remark;
+    }
+
+    /**
+     * Whether the user likes this video, as the server keeps it.
+     */
+    public boolean isLike() {
+        return like;
+    }
+
+    /**
+     * Whether the user bookmarked this video, as the server keeps it.
+     */
+    public boolean isBookmark() {
+        return bookmark;
     }
 }

@@ -51,21 +51,22 @@ public class LmsService {
                     if (dto.getVideoId() == null)
                         ((PlayLmsVideoActivity1) context).downloadNoteAction(dto);
                     else if (!isPlaying)
-                        playVideo(dto.getVideoId());
+                        playVideo(dto);
                 }
             });
             layoutBelowList.addView(row);
         }
     }
 
-    private void playVideo(Integer videoId) {
+    private void playVideo(LmsDataCommonDto dto) {
         if (!lectureSubscribedAndFree) {
             Toast.makeText(context, "Subscribe to this lecture to watch its videos", Toast.LENGTH_SHORT).show();
             return;
         }
         Activity activity = (Activity) context;
         ((PlayLmsVideoActivity1) context).stopHandler();
-        activity.startActivity(new Intent(activity.getIntent()).putExtra("videoId", videoId).putExtra("lmsLectureId", lmsLectureId));
+        activity.startActivity(new Intent(activity.getIntent()).putExtra("videoId", dto.getVideoId()).putExtra("lmsLectureId", lmsLectureId)
+                .putExtra("isLike", dto.isLike()).putExtra("isBookmark", dto.isBookmark()));
         activity.finish();
     }
 }

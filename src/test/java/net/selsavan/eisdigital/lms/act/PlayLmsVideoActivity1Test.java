@@ -52,6 +52,10 @@ public class PlayLmsVideoActivity1Test {
                 .putExtra("videoId", 2).putExtra("lmsLectureId", lectureId)
                 .putExtra("isLike", true).putExtra("isBookmark", false)
                 .putExtra("lectureSubscribedAndFree", subscribedAndFree).putExtra("leftCount", "2 watches left");
+        return start(intent);
+    }
+
+    private static PlayLmsVideoActivity1 start(Intent intent) {
         PlayLmsVideoActivity1 activity = Robolectric.buildActivity(PlayLmsVideoActivity1.class, intent).setup().get();
         Host.settle();
         return activity;
@@ -99,19 +103,39 @@ public class PlayLmsVideoActivity1Test {
         assertEquals("Chapter notes", shadowOf(downloads.getRequest(0)).getTitle().toString());
     }
 
+    private static void assertIcons(PlayLmsVideoActivity1 activity, int like, int bookmark) {
+        assertEquals(like, shadowOf(((ImageView) activity.findViewById(R.id.ivLike)).getDrawable()).getCreatedFromResId());
+        assertEquals(bookmark, shadowOf(((ImageView) activity.findViewById(R.id.ivBookmark)).getDrawable()).getCreatedFromResId());
+    }
+
+    private static PlayLmsVideoActivity1 switchTo(PlayLmsVideoActivity1 activity, int row) {
+        ((LinearLayout) activity.findViewById(R.id.layoutBelowList)).getChildAt(row).performClick();
+        return start(shadowOf(activity).getNextStartedActivity());
+    }
+
     @Test
-    public void videoRowSwitchesOnlyForASubscribedLecture() {
+    public void videoRowSwitchesOnlyForASubscribedLectureWithThatVideosLikes() {
         PlayLmsVideoActivity1 locked = open(7, false);
         ((LinearLayout) locked.findViewById(R.id.layoutBelowList)).getChildAt(0).performClick();
         assertEquals("Subscribe to this lecture to watch its videos", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(locked).getNextStartedActivity());
 
-        PlayLmsVideoActivity1 activity = open(7, true);
-        ((LinearLayout) activity.findViewById(R.id.layoutBelowList)).getChildAt(0).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        PlayLmsVideoActivity1 videoTwo = open(7, true);
+        videoTwo.findViewById(R.id.ivBookmark).performClick();
+        Host.settle();
+        ((LinearLayout) videoTwo.findViewById(R.id.layoutBelowList)).getChildAt(0).performClick();
+        Intent next = shadowOf(videoTwo).getNextStartedActivity();
         assertEquals(Integer.valueOf(1), next.getSerializableExtra("videoId"));
         assertEquals("2 watches left", next.getStringExtra("leftCount"));
-        assertTrue(activity.isFinishing());
+        assertTrue(videoTwo.isFinishing());
+
+        PlayLmsVideoActivity1 videoOne = start(next);
+        assertIcons(videoOne, R.drawable.ic_like_outline_24dp, R.drawable.ic_bookmark_outline_24dp);
+        videoOne.findViewById(R.id.ivLike).performClick();
+        Host.settle();
+        PlayLmsVideoActivity1 back = switchTo(videoOne, 1);
+        assertIcons(back, R.drawable.ic_like_outline_24dp, R.drawable.ic_bookmark_filled_24dp);
+        assertIcons(switchTo(back, 0), R.drawable.ic_like_filled_24dp, R.drawable.ic_bookmark_outline_24dp);
     }
 
     @Test
