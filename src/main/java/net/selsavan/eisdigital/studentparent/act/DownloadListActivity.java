@@ -175,9 +175,11 @@ public class DownloadListActivity extends AppCompatActivity implements ActivityC
 
     /**
      * freeText is sent only when the search box is non-empty, and batchId only when a batch with
-     * an id was passed. superLabelId is only sent on the topic-based endpoint.
+     * an id was passed. superLabelId is only sent on the topic-based endpoint. A search from the
+     * button (view given) starts at the first page.
      */
     public void loadDownloadItems(View view) {
+        if (view != null) start = 0;
         Map reqParam = new HashMap();
         if (StringUtility.isNotEmpty(etSearch.getText().toString())) {
             reqParam.put("freeText", etSearch.getText().toString());

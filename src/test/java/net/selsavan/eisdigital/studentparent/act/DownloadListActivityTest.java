@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -108,6 +109,19 @@ public class DownloadListActivityTest {
         assertEquals(View.INVISIBLE, loadMore.getVisibility());
         assertTrue(server.requests("listUploadBatchData").get(1).contains("start=20"));
         assertEquals(View.GONE, activity.layoutSearchLabel.getVisibility());
+
+        // a search from the button starts at the first page of the matches, "Load more" goes on through them
+        activity.etSearch.setText("notes");
+        ((ViewGroup) activity.etSearch.getParent()).getChildAt(1).performClick();
+        Host.settle();
+        assertEquals(20, activity.listView.getAdapter().getCount());
+        assertEquals("Laws of motion worksheet", text(row(activity, 1), R.id.firstLine));
+        assertEquals("1-20", footer(activity));
+        activity.loadMoreData(loadMore);
+        Host.settle();
+        assertEquals(23, activity.listView.getAdapter().getCount());
+        assertEquals("1-23", footer(activity));
+        assertTrue(server.requests("listUploadBatchData").get(3).contains("start=20"));
     }
 
     @Test

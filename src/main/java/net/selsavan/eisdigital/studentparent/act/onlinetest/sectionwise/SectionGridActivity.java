@@ -61,7 +61,12 @@ public abstract class SectionGridActivity extends AppCompatActivity {
         context = this;
     }
 
-    protected void loadTest() {
+    /**
+     * The test is loaded once the host's fragment has its view, so that it can show the loading.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         new LoadTestAsyncTask(getIntent().getIntExtra("testId", 0)).execute();
     }
 

@@ -27,7 +27,6 @@ public class SectionRevisionActivity extends SectionGridActivity {
         super.onCreate(savedInstanceState);
         fragment = new FragmentSectionRevisionQuestionsDetail();
         getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, fragment).commitNow();
-        loadTest();
     }
 
     @Override

@@ -26,7 +26,6 @@ public class SectionWiseTestActivity extends SectionGridActivity {
         answerStatus = getResources().getStringArray(R.array.answerStatus);
         fragment = new FragmentSectionWiseQuestionsDetail();
         getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, fragment).commitNow();
-        loadTest();
     }
 
     @Override

@@ -12,6 +12,9 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.selsavan.eisdigital.Host;
 import net.selsavan.eisdigital.R;
 
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubserver.StubServer;
 
@@ -70,8 +74,16 @@ public class SectionWiseTestActivityTest {
     }
 
     @Test
-    public void showsSectionsWithStatusesAndCounters() {
+    public void showsSectionsWithStatusesAndCounters() throws InterruptedException {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         open(31);
+        assertEquals(View.VISIBLE, fragment.loadingPanel.getVisibility());
+        assertEquals("Loading questions...", fragment.tfLoadingMsg.getText().toString());
+        Thread request = new Thread(() -> held.forEach(Runnable::run));
+        request.start();
+        request.join();
+        Host.settle();
         int gray = ContextCompat.getColor(activity, R.color.gray_light), dark = ContextCompat.getColor(activity, R.color.gray_dark);
 
         assertEquals(View.VISIBLE, fragment.mainLayout.getVisibility());
