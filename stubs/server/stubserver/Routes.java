@@ -140,7 +140,7 @@ class Routes {
         }
         s.lms("/open_lms/getStudSubscribedLabel", req -> {
             JsonObject dashboard = new JsonObject();
-            dashboard.addProperty("lmsTitle", "My Courses");
+            dashboard.add("lmsTitle", s.data.get("lmsTitle"));
             JsonArray labels = new JsonArray();
             for (JsonElement labelId : req.user.getAsJsonArray("subscribedLabelIds"))
                 labels.addAll(StubServer.where(s.array("labels"), "lmsLabelId", labelId.getAsString()));
@@ -151,7 +151,7 @@ class Routes {
         // the session's other syncs: the student's batches, chat room titles, an employee's branches
         s.eis("/rest/student/getStudentBatches", req -> {
             JsonArray batches = new JsonArray();
-            for (JsonElement batchId : user(s, "student").getAsJsonArray("batchIds"))
+            for (JsonElement batchId : req.user.getAsJsonArray("batchIds"))
                 batches.addAll(StubServer.where(s.array("batches"), "batchId", batchId.getAsString()));
             return batches;
         });
@@ -170,7 +170,7 @@ class Routes {
         });
         s.eis("/rest/student/getTestRevision", req -> {
             JsonObject test = s.data.getAsJsonObject("tests").getAsJsonObject(req.param("testId"));
-            return test == null || !test.get("finished").getAsBoolean() ? "ERROR: The test is not finished yet" : test;
+            return test == null ? "ERROR: Test not found" : !test.get("finished").getAsBoolean() ? "ERROR: The test is not finished yet" : test;
         });
     }
 
@@ -217,7 +217,13 @@ class Routes {
             return found;
         });
         s.eis(base + "getLiveStreaming", req -> withTimes(StubServer.where(s.array("liveStreams"), "liveStreamingId", req.param("liveStreamingId")).get(0).getAsJsonObject()));
-        s.eis(base + "getLiveStreamingDoubts", req -> StubServer.where(s.array("liveDoubts"), "liveStreamingId", req.param("liveStreamingId")));
+        s.eis(base + "getLiveStreamingDoubts", req -> {
+            JsonArray doubts = StubServer.where(s.array("liveDoubts"), "liveStreamingId", req.param("liveStreamingId"));
+            JsonArray newestFirst = new JsonArray();
+            for (int i = doubts.size() - 1; i >= 0; i--)
+                newestFirst.add(doubts.get(i));
+            return newestFirst;
+        });
         s.eis(base + "joinLiveStreaming", req -> viewers(s, req.param("liveStreamingId"), user, true));
         s.eis(base + "leftLiveStreaming", req -> viewers(s, req.param("liveStreamingId"), user, false));
         s.eis(base + "saveLiveStreamingDoubt", req -> {

@@ -128,7 +128,7 @@ public class MenuManagerTest {
         assertFalse(groups().isGroupExpanded(0));
         assertNull(group("Library"));
         assertEquals(List.of("Test Results", "Online Exams", "Batch Schedule", "Video Library", "Study Links", "My Homework", "Bookmarks", "News & Events"), subMenus("Academics"));
-        assertEquals(List.of("My Profile", "Course Details", "Share App", "Rate Us", "Re-configure", "Change Password", "Logout"), subMenus("Setting"));
+        assertEquals(List.of("My Profile", "About", "Course Details", "Share App", "Rate Us", "Re-configure", "Change Password", "Logout"), subMenus("Setting"));
         assertEquals(R.drawable.ic_pie_chart_24dp, group("Academics").getSubMenus().get(0).getIcon());
         assertEquals(R.drawable.ic_list_24dp, group("Academics").getSubMenus().get(5).getIcon());
         ImageView icon = ((LinearLayout) activity.findViewById(R.id.linLayoutNonExpandableMenus)).getChildAt(0).findViewById(R.id.ivMenu);
