@@ -74,8 +74,8 @@ class Routes {
                 JsonObject row = item.getAsJsonObject().deepCopy();
                 if (row.has("videoId")) {
                     JsonObject kept = s.data.getAsJsonObject("likeBookmarks").getAsJsonObject(req.param("lmsLectureId") + "/video/" + row.get("videoId").getAsString());
-                    row.addProperty("like", kept != null && kept.has("like") && kept.get("like").getAsBoolean());
-                    row.addProperty("bookmark", kept != null && kept.has("bookmark") && kept.get("bookmark").getAsBoolean());
+                    for (String action : new String[]{"like", "bookmark"})
+                        row.addProperty(action, kept != null && kept.has(action) && kept.get(action).getAsBoolean());
                 }
                 answer.add(row);
             }
