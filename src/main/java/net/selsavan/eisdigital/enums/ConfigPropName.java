@@ -18,6 +18,7 @@ public enum ConfigPropName {
     hide_payment_details,
     hide_video_library_in_app,
     list_font_color,
+    scholership_details_filepath,
     live_streaming_setting_status,
     showAllYouTubeOption,
     show_course_details_pdf,

@@ -286,8 +286,8 @@ public class YoutubeLivePlayActivity extends YouTubeBaseActivity implements YouT
      * pauses the video, and both recording callbacks resume it.
      */
     private void startRecordAudioComment() {
-        // 1 marks a record request and 2 a play request; the value goes back to 0 before the
-        // method returns.
+        // 1 marks a record request and 2 a play request; the value goes back to 0 once the
+        // permissions are there, and stays while one is being asked for.
         recentRequest = 1;
         if (permissionUtility.isMicGranted() && permissionUtility.isWriteStorageGranted() && permissionUtility.isReadStorageGranted()) {
             showRecordingView(true);
@@ -295,8 +295,8 @@ public class YoutubeLivePlayActivity extends YouTubeBaseActivity implements YouT
                 mYouTubePlayer.pause();
             }
             recordingService.startRecording();
+            recentRequest = 0;
         }
-        recentRequest = 0;
     }
 
     /**
@@ -316,8 +316,8 @@ public class YoutubeLivePlayActivity extends YouTubeBaseActivity implements YouT
         recentRequest = 2;
         if (permissionUtility.isWriteStorageGranted() && permissionUtility.isReadStorageGranted()) {
             Toast.makeText(context, "Play", Toast.LENGTH_SHORT).show();
+            recentRequest = 0;
         }
-        recentRequest = 0;
     }
 
     @Override

@@ -1273,7 +1273,7 @@ public class MenuManager {
 
             case "scholarshipDetails":
                 String scholarshipDetailsFilePath = instFormConfigDao.getConfigString(
-                        ConfigPropName.course_details_filepath,
+                        ConfigPropName.scholership_details_filepath,
                         ConfigFormName.common_setting,
                         PrefHelper.get(context).getInstId()
                 );

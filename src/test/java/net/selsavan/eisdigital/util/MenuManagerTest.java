@@ -176,6 +176,11 @@ public class MenuManagerTest {
         assertEquals(1, server.requests("/getStudentBatches").size());
         assertEquals(1, server.requests("/getRoomsTitle").size());
         assertTrue(PrefHelper.get(activity).getStudentBatches().contains("NEET 2027 B"));
+        Host.config(server, "common_setting", "show_scholership_details_pdf", "true");
+        Host.config(server, "common_setting", "scholership_details_filepath", "scholarship.pdf");
+        activity.prepareMenu();
+        tapSub("Setting", "Scholarship Details");
+        assertEquals(server.url() + "/uploads/INST1/scholarship.pdf", started().getStringExtra("url"));
 
         tapSub("Setting", "Logout");
         assertFalse(PrefHelper.isUserLoggedIn(activity));

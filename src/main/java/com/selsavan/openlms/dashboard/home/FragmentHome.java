@@ -140,9 +140,18 @@ public class FragmentHome extends Fragment {
         new GetContentTypesAsyncTask().execute();
     }
 
+    @Override
+    public void onDestroyView() {
+        // The poll ends with the views it updates; a new view starts it again.
+        handler.removeCallbacksAndMessages (null);
+        super.onDestroyView();
+    }
+
+    final Handler handler = new Handler ();
+
     // Polls every 3 seconds, for up to a minute, until the form config is available
     private void checkSettingLoadLmsSubscription() {
-        final Handler handler = new Handler ();
+        handler.removeCallbacksAndMessages (null);
         final long start_time = System.currentTimeMillis ();
         handler.postDelayed (new Runnable () {
             @Override
@@ -309,7 +318,7 @@ public class FragmentHome extends Fragment {
         protected void onPostExecute(String result) {
             try {
                 // Config polling starts after every response, success or error, so each refresh
-                // begins a new poll.
+                // begins a new poll in place of the earlier one.
                 checkSettingLoadLmsSubscription ();
 
                 // Old blocks are cleared so a refresh replaces them instead of appending.

@@ -362,7 +362,6 @@ public class FragmentScheduleForm extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 customDialogWithMsg.showFailMessage(""+e, false);
-                customDialogWithMsg.dismiss();
             }
         }
     }

@@ -1,6 +1,7 @@
 package net.selsavan.eisdigital.lms.act;
 
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -208,13 +209,17 @@ public class WebViewActivity extends AppCompatActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             // Links on the in-app host and its subdomains stay in this WebView. Others, including
-            // URLs with no host, go to another app via ACTION_VIEW. Returning true marks the load
-            // as handled here in both cases.
+            // URLs with no host, go to another app via ACTION_VIEW, or a toast when no app opens
+            // them. Returning true marks the load as handled here in both cases.
             if (isInAppHost(url)) {
                 view.loadUrl(url);
             } else {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(context, "No app found to open this link", Toast.LENGTH_SHORT).show();
+                }
             }
             return true;
         }

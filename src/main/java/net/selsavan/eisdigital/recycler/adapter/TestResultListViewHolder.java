@@ -39,9 +39,9 @@ public class TestResultListViewHolder extends RecyclerView.ViewHolder {
         // A null percentage shows "N/A"; 72.5 shows "72.5%".
         textViewDate.setText(dto.getPercentage() != null ? dto.getPercentage()+"%" : "N/A");
 
-        // An empty dot leaves the day and month views with a recycled row's text. A null dot
-        // throws, and the split needs at least one "/" and a numeric month. "05/03/…" gives day
-        // "05", month 3 and theMonth(2), a zero-based index.
+        // An empty dot clears the day and month views. A null dot throws, and the split needs at
+        // least one "/" and a numeric month. "05/03/…" gives day "05", month 3 and theMonth(2), a
+        // zero-based index.
         if(!dto.getDot().equals("")) {
             String[] array = dto.getDot().split("/");
             textViewDay.setText(array[0]);
@@ -52,6 +52,9 @@ public class TestResultListViewHolder extends RecyclerView.ViewHolder {
             }
             int monthInt = new Integer(month);
             monthTextView.setText(DateUtility.theMonth(monthInt - 1));
+        } else {
+            textViewDay.setText("");
+            monthTextView.setText("");
         }
 
         // The listener is replaced on every bind, so the click uses the current row's id.

@@ -106,6 +106,16 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void linkNoAppOpensShowsAToast() {
+        WebViewActivity activity = open(server.url() + "/uploads/INST1/welcome.html", false, false);
+        WebView webView = activity.findViewById(R.id.webView);
+        shadowOf(activity.getApplication()).checkActivities(true);
+
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:office@institute.example"));
+        assertEquals("No app found to open this link", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void backReturns101() {
         WebViewActivity activity = open(server.url() + "/uploads/INST1/welcome.html", false, false);
 

@@ -159,6 +159,14 @@ public class PlayVideoLibraryActivity extends YouTubeBaseActivity
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (youtubeCustomMediaControls != null)
+			youtubeCustomMediaControls.stopHandler();
+		exoplayerUtil.stopPlayer();
+		super.onDestroy();
+	}
+
 	/**
 	 * In landscape, back only returns to portrait. In portrait it stops playback and finishes with
 	 * result code 101.

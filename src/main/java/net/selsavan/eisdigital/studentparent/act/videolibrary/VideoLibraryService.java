@@ -240,7 +240,6 @@ public class VideoLibraryService {
                 if (layoutRowBelow.getChildCount() > 0)
                     layoutRowBelow.removeAllViews();
                 Toast.makeText(context, "Error : Failed to load videos", Toast.LENGTH_LONG).show();
-                ((Activity) context).finish();
                 layoutBelowList.addView(layoutRowBelow);
                 continue;
             }

@@ -1,6 +1,7 @@
 package net.selsavan.eisdigital.studentparent.act.videolibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,14 @@ public class PlayVideoLibraryActivityTest {
         PlayVideoLibraryActivity missing = open(99);
         assertEquals("ERROR: Video not found", ShadowToast.getTextOfLatestToast());
         assertTrue(missing.isFinishing());
+
+        server.array("videos").get(2).getAsJsonObject().remove("videoTitle");
+        PlayVideoLibraryActivity untitled = open(1);
+        LinearLayout rows = untitled.findViewById(R.id.layoutBelowList);
+        assertEquals("Error : Failed to load videos", ShadowToast.getTextOfLatestToast());
+        assertFalse(untitled.isFinishing());
+        assertEquals("Newton's laws of motion with solved exam ...", text(rows.getChildAt(0), R.id.tvVideoTitle));
+        assertEquals(0, ((LinearLayout) rows.getChildAt(1)).getChildCount());
 
         Host.config(server, "api_key_setting", "youtube_api_key", "");
         PlayVideoLibraryActivity noKey = open(1);
