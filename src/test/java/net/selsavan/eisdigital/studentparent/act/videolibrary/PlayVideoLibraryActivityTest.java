@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -86,10 +87,11 @@ public class PlayVideoLibraryActivityTest {
         assertEquals("#physics  #kinematics  ", text(activity.layoutBelowContainer, R.id.tvVideoTags));
         assertEquals("120 views", text(activity.layoutBelowContainer, R.id.tvViewCount));
 
+        long playFrom = SystemClock.uptimeMillis();
         activity.findViewById(R.id.ivYoutubePlayPause).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         long stored = new VideoPlayingTimeDao(activity).getSeekTime(1);
-        assertTrue(String.valueOf(stored), stored > 1000 && stored <= 3000);
+        assertTrue(String.valueOf(stored), stored > 1000 && stored <= SystemClock.uptimeMillis() - playFrom);
     }
 
     @Test
