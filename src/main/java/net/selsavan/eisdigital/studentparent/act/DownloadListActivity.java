@@ -261,16 +261,14 @@ public class DownloadListActivity extends AppCompatActivity implements ActivityC
     public class FetchDownloadItemsByLmsLabel extends AsyncTask<Void, Void, String> {
         Map<String, Object> reqParam;
 
-        // The page kind is taken when the request is made, so a refresh meanwhile does not
-        // turn a late page into a fresh list.
-        final boolean loadMore = DownloadListActivity.this.isLoadMore();
-
         public FetchDownloadItemsByLmsLabel(Map<String, Object> reqParam) {
             this.reqParam = reqParam;
         }
 
+        // The page kind comes from this request's own offset, so a refresh meanwhile does not
+        // turn a late page into a fresh list.
         private boolean isLoadMore() {
-            return loadMore;
+            return !Integer.valueOf(0).equals(reqParam.get("start"));
         }
 
         @Override
@@ -357,16 +355,14 @@ public class DownloadListActivity extends AppCompatActivity implements ActivityC
     public class FetchDownloadItemsByBatch extends AsyncTask<Void, Void, String> {
         Map<String, Object> reqParam;
 
-        // The page kind is taken when the request is made, so a refresh meanwhile does not
-        // turn a late page into a fresh list.
-        final boolean loadMore = DownloadListActivity.this.isLoadMore();
-
         public FetchDownloadItemsByBatch(Map<String, Object> reqParam) {
             this.reqParam = reqParam;
         }
 
+        // The page kind comes from this request's own offset, so a refresh meanwhile does not
+        // turn a late page into a fresh list.
         private boolean isLoadMore() {
-            return loadMore;
+            return !Integer.valueOf(0).equals(reqParam.get("start"));
         }
 
         @Override
