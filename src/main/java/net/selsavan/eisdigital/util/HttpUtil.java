@@ -86,8 +86,7 @@ public class HttpUtil {
                     // throws, and the caller gets "ERROR: null".
                     urlParamBuild.append(key).append("=").append(URLEncoder.encode(params.get(key).toString(), "UTF-8")).append("&");
                 }
-                int laShim = urlParamBuild.length();
-                urlParamBuild.deleteCharAt(laShim - 1);
+                urlParamBuild.deleteCharAt(urlParamBuild.length() - 1);
             }
             String urlParam = urlParamBuild.toString();
             URL url = null;
@@ -199,8 +198,7 @@ public class HttpUtil {
                 for (String key : params.keySet()) {
                     urlParamBuild.append(key).append("=").append(URLEncoder.encode(params.get(key).toString(), "UTF-8")).append("&");
                 }
-                int laShim = urlParamBuild.length();
-                urlParamBuild.deleteCharAt(laShim - 1);
+                urlParamBuild.deleteCharAt(urlParamBuild.length() - 1);
             }
 
             String urlParam = urlParamBuild.toString();

@@ -284,8 +284,7 @@ public class FragmentHome extends Fragment {
                         if (StringUtility.isNotEmpty (heading_font_color) && heading_font_color.length () == 7) {
                             tvLmsLabelSearch.setTextColor (Color.parseColor (heading_font_color));
                         }
-                        // Raw cast, so the element type is assumed and not checked.
-                        for (LmsLabelDtoRest dtoRest : (List<LmsLabelDtoRest>) (List) dto.getLmsLabelDtoRestList ()) {
+                        for (LmsLabelDtoRest dtoRest : dto.getLmsLabelDtoRestList ()) {
                             addLmsSubscriptionRow (dtoRest);
                         }
                         showSubscriptionList ();

@@ -297,7 +297,7 @@ public class FragmentScheduleForm extends Fragment {
                     customDialogWithMsg.showFailMessage(res, false);
                 }
                 else {
-                    List<DegreeWiseSubjectDTO> dtos = (List<DegreeWiseSubjectDTO>) JsonUtil.jsonToList(res, DegreeWiseSubjectDTO.class);
+                    List<DegreeWiseSubjectDTO> dtos = JsonUtil.jsonToList(res, DegreeWiseSubjectDTO.class);
                     degreeWiseSubjectDTOS.removeAll(degreeWiseSubjectDTOS);
                     degreeWiseSubjectDTOS.addAll(dtos);
                     prepareViewByData();
