@@ -324,11 +324,12 @@ public class YoutubeLivePlayActivity extends YouTubeBaseActivity implements YouT
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only the first grant result is checked, even if several permissions were requested.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            // Only request codes 2 and 7 are acted on; other granted codes are ignored.
-            if (requestCode == 2 || requestCode == 7) {
+            // Only the read-storage and microphone request codes are acted on; other granted codes
+            // are ignored.
+            if (requestCode == PermissionUtility.READ_STORAGE_REQUEST || requestCode == PermissionUtility.MIC_REQUEST) {
                 if (recentRequest == 1) {
                     startRecordAudioComment();
-                } else if (requestCode == 2) {
+                } else if (requestCode == PermissionUtility.READ_STORAGE_REQUEST) {
                     playSelectedAudioComment();
                 }
             }

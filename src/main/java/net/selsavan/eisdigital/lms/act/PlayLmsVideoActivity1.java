@@ -212,7 +212,8 @@ public class PlayLmsVideoActivity1 extends YouTubeBaseActivity implements YouTub
         toDownloadSelectedDto = selectedLmsDataCommonDto;
 
         // When permission is not yet granted, the download only happens from
-        // onRequestPermissionsResult with request code 1, using the dto stored above.
+        // onRequestPermissionsResult with the write-storage request code, using the dto stored
+        // above.
         if (permissionUtility.isWriteStorageGranted()) {
             downloadDataService.download(toDownloadSelectedDto.getUploadPath(), toDownloadSelectedDto.getDataName(), toDownloadSelectedDto.getRemark());
         }
@@ -230,7 +231,7 @@ public class PlayLmsVideoActivity1 extends YouTubeBaseActivity implements YouTub
                                            @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1: {
+            case PermissionUtility.WRITE_STORAGE_REQUEST: {
 
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
@@ -306,7 +307,7 @@ public class PlayLmsVideoActivity1 extends YouTubeBaseActivity implements YouTub
 
 
     @Override
-    public void onInitializationSuccess(com.google.android.youtube.player.YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean restored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean restored) {
 
         mYouTubePlayer = youTubePlayer;
         // cueVideo loads the video without starting it.
@@ -331,7 +332,7 @@ public class PlayLmsVideoActivity1 extends YouTubeBaseActivity implements YouTub
     }
 
     @Override
-    public void onInitializationFailure(com.google.android.youtube.player.YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
         // Failure only shows a toast. The YouTube container stays visible and nothing retries.
         Toast.makeText(context, "Failed to play youtube video.", Toast.LENGTH_SHORT).show();
 

@@ -87,7 +87,7 @@ public class DownloadListActivity extends AppCompatActivity implements ActivityC
 
     /**
      * Offset of the next page. 0 means a fresh load that replaces the list. Any other value
-     * appends to it (see isLoadMore).
+     * appends to it (see each fetch task's isLoadMore).
      */
     int start = 0;
     /**
@@ -199,14 +199,6 @@ public class DownloadListActivity extends AppCompatActivity implements ActivityC
         }
     }
 
-    /**
-     * The page kind comes only from the offset. If the list is empty when more is requested, start
-     * becomes 0 again and the call behaves as a refresh.
-     */
-    private boolean isLoadMore() {
-        return start != 0;
-    }
-
     public void loadMoreData(View view) {
         loadMoreOptions.showLoadMoreProgress(true);
         // The next offset is the number of items already shown. After two full pages, for example,
@@ -219,7 +211,7 @@ public class DownloadListActivity extends AppCompatActivity implements ActivityC
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1:
+            case PermissionUtility.WRITE_STORAGE_REQUEST:
                 // This resumes the download of the item that handleDownloadCall stored in
                 // uploadBatchDataDTO, and only if the first result is granted.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -526,7 +518,7 @@ public class DownloadListActivity extends AppCompatActivity implements ActivityC
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                Button button = (dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+                Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 button.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             }
         });
