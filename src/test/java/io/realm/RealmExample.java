@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The chat database's example (see README): the Realm stand-in, configured with the chat client's
- * two modules, does each of its jobs through the two mediators and prints what it did.
+ * two modules, runs each of its operations through the two mediators and prints what it did.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealmExample {

@@ -119,10 +119,10 @@ public class MenuManager {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             for (final Menu menu : nonExpandableMenusList) {
-                final View v2 = inflater.inflate(R.layout.adapter_childview, null);
-                final TextView tv_name = (TextView) v2.findViewById(R.id.tv_name);
-                final LinearLayout layoutMenuItem = (LinearLayout) v2.findViewById(R.id.layoutMenuItem);
-                final ImageView iv_menu = (ImageView) v2.findViewById(R.id.ivMenu);
+                final View menuItemView = inflater.inflate(R.layout.adapter_childview, null);
+                final TextView tv_name = (TextView) menuItemView.findViewById(R.id.tv_name);
+                final LinearLayout layoutMenuItem = (LinearLayout) menuItemView.findViewById(R.id.layoutMenuItem);
+                final ImageView iv_menu = (ImageView) menuItemView.findViewById(R.id.ivMenu);
 
                 tv_name.setText(menu.getName());
                 // An icon of 0 or less is not a drawable id, so the image is cleared instead of
@@ -135,10 +135,10 @@ public class MenuManager {
                 layoutMenuItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MenuManager.this.openSelectedActivity(menu.getRestAction());
+                        openSelectedActivity(menu.getRestAction());
                     }
                 });
-                ln_nonExpandable.addView(v2);
+                ln_nonExpandable.addView(menuItemView);
 
                 View separator = new View(context);
                 separator.setBackgroundColor(context.getResources().getColor(R.color.list_separator));
@@ -203,7 +203,7 @@ public class MenuManager {
         if (ivInbox != null) {
             ivInbox.setOnClickListener(new MyOnclickListener());
         }
-        View ivChat = (View) v.findViewById(R.id.ivChat);
+        View ivChat = v.findViewById(R.id.ivChat);
         if (ivChat != null) {
             // The chat icon is shown only when the user holds the chat permission for the current
             // institute. Otherwise it is removed from the layout.
@@ -379,10 +379,10 @@ public class MenuManager {
                     if (!object.isNull("submenu")) {
                         final JSONArray j_array = object.getJSONArray("submenu");
                         for (int j = 0; j < j_array.length(); j++) {
-                            JSONObject obj1 = j_array.getJSONObject(j);
+                            JSONObject subMenuObject = j_array.getJSONObject(j);
                             SubMenu subMenu = new SubMenu();
-                            subMenu.setName(obj1.getString("submenu_name"));
-                            subMenu.setRestAction(obj1.getString("id"));
+                            subMenu.setName(subMenuObject.getString("submenu_name"));
+                            subMenu.setRestAction(subMenuObject.getString("id"));
                             // The "rateUs" submenu is kept only when the rating-enable resource
                             // equals "true", ignoring case. All other submenus are always kept.
                             if (!subMenu.getRestAction().equalsIgnoreCase("rateUs")) {
@@ -1336,7 +1336,7 @@ public class MenuManager {
             case "reports":
                 // The report screen depends on the user's branches, so they are fetched first in
                 // the background.
-                new MenuManager.checkBranchSwitchDataAndStartReportActivity().execute();
+                new checkBranchSwitchDataAndStartReportActivity().execute();
                 break;
 
             default:

@@ -411,7 +411,7 @@ public class PlayLmsVideoService {
         setPlayingVideoDetails(videoDTO);
         // The related-lecture list below the player is loaded only when a lecture id was given.
         if (lmsLectureId != null) {
-            new PlayLmsVideoService.FindVideoRelatedData(videoDTO.getVideoId()).execute();
+            new FindVideoRelatedData(videoDTO.getVideoId()).execute();
         }
 
         String videoPath = videoDTO.getVideoPath();

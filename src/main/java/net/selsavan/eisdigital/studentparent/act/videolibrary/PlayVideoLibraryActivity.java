@@ -87,10 +87,10 @@ public class PlayVideoLibraryActivity extends YouTubeBaseActivity
 	}
 
 	@Override
-	public void onPlayYoutube(String embedPath1, Integer videoId1) {
+	public void onPlayYoutube(String path, Integer videoId) {
 		showPlayerView(true);
-		videoId = videoId1;
-		embedPath = embedPath1;
+		this.videoId = videoId;
+		this.embedPath = path;
 
 		// The API key is read per institute. An empty key shows a failure dialog and skips
 		// initialization.
@@ -108,9 +108,9 @@ public class PlayVideoLibraryActivity extends YouTubeBaseActivity
 	}
 
 	@Override
-	public void onPlayExoPlayer(String playUrl, Integer videoId1) {
+	public void onPlayExoPlayer(String playUrl, Integer videoId) {
 		showPlayerView(false);
-		exoplayerUtil.initMp4Player(playUrl, videoId1);
+		exoplayerUtil.initMp4Player(playUrl, videoId);
 		UtilityService.secureToRecordAndScreenshot(context, getWindow());
 	}
 
@@ -192,7 +192,7 @@ public class PlayVideoLibraryActivity extends YouTubeBaseActivity
 	}
 
 	@Override
-	public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean b) {
+	public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
 		mYouTubePlayer = player;
 		// cueVideo loads without starting playback. The viewer starts it.
 		mYouTubePlayer.cueVideo(embedPath);

@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.selsavan.eisdigital.R;
-import net.selsavan.eisdigital.base.dao.VideoPlayingTimeDao;
 import net.selsavan.eisdigital.base.service.CommonService;
 import net.selsavan.eisdigital.base.service.PrefHelper;
 import net.selsavan.eisdigital.base.service.UrlHelper;
@@ -47,7 +46,6 @@ public class VideoLibraryService {
 
     private CustomDialogWithMsg customDialogWithMsg;
     private UtilityService utilityService;
-    private VideoPlayingTimeDao videoPlayingTimeDao;
     private LayoutInflater layoutInflater;
 
     private VideoPlayActionListener videoPlayActionListener;
@@ -96,12 +94,11 @@ public class VideoLibraryService {
     }
 
     private void initComponents(View view) {
-        videoPlayingTimeDao = new VideoPlayingTimeDao(context);
         utilityService = new UtilityService(context);
         customDialogWithMsg = new CustomDialogWithMsg(context, false);
         // The context must be an Activity. The cast throws otherwise, and finish() is called on it
         // later.
-        layoutInflater = (((Activity) context).getLayoutInflater());
+        layoutInflater = ((Activity) context).getLayoutInflater();
 
         progressbarMoreBelow = (ProgressBar) view.findViewById(R.id.progressbarMoreBelow);
         layoutBelowList = (LinearLayout) view.findViewById(R.id.layoutBelowList);
@@ -284,7 +281,6 @@ public class VideoLibraryService {
             // The YouTube id is the text after the last '/'. A path ending in /xyz gives xyz, and
             // a path with no '/' is used whole.
             String youTubeVideoId = videoPath.substring(videoPath.lastIndexOf('/') + 1);
-            long startAt = videoPlayingTimeDao.getSeekTime(videoDTO.getVideoId());
             videoPlayActionListener.onPlayYoutube(youTubeVideoId, videoDTO.getVideoId());
         } else { //if video is from cloud
             // Vimeo page links are first resolved to a direct stream. Links already containing
@@ -298,7 +294,6 @@ public class VideoLibraryService {
                     String vidLibUrl = PrefHelper.get(context).getVidLibUrl();
                     videoPath = vidLibUrl.substring(0, vidLibUrl.lastIndexOf("/")) + UrlHelper.getVidLibUploadContext(context) + "/" + videoPath;
                 }
-                long startAt = videoPlayingTimeDao.getSeekTime(videoDTO.getVideoId()); //for seek time
                 videoPlayActionListener.onPlayExoPlayer(videoPath, videoDTO.getVideoId());
             }
         }
@@ -408,7 +403,7 @@ public class VideoLibraryService {
                     return;
                 }
 
-                List<VideoDTO> videos = (List<VideoDTO>) JsonUtil.jsonToList(result, VideoDTO.class);
+                List<VideoDTO> videos = JsonUtil.jsonToList(result, VideoDTO.class);
                 if (videos != null && !videos.isEmpty()) {
                     addBelowVideoList(videos);
                 } else
